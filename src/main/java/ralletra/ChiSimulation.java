@@ -293,6 +293,7 @@ public class ChiSimulation extends Applet implements Runnable{
 	choice8.addItemListener(lSymItem);
 	radioButton2.addItemListener(lSymItem);
 	radioButton1.addItemListener(lSymItem);
+	choice9.addItemListener(lSymItem);
 	//}}
 	
 	chisquareAdjust1.setYaxis(true);
@@ -310,6 +311,8 @@ public class ChiSimulation extends Applet implements Runnable{
 	Ymax1=normDist1.getYmax();
 	Ymax2=normDist2.getYmax();
 	rg=new Random();
+	// The applet host never shows the applet, so it shows itself once built.
+	setVisible(true);
   }
 
   /**
@@ -350,6 +353,8 @@ public class ChiSimulation extends Applet implements Runnable{
 	radioButton2_ItemStateChanged(event);
 	else if (object == radioButton1)
 	radioButton1_ItemStateChanged(event);
+	else if (object == choice9)
+	choice9_ItemStateChanged(event);
     }
   }
 
@@ -712,6 +717,10 @@ public class ChiSimulation extends Applet implements Runnable{
   void choice8_ItemStateChanged(java.awt.event.ItemEvent event) {
     clear();
   }  
+
+  void choice9_ItemStateChanged(java.awt.event.ItemEvent event) {
+    clear();
+  }
   
   /**
    * Changing the significance level invalidates the counts.
