@@ -20,17 +20,25 @@ public class chisquareAdjust extends normDist {
   public void setMeanSd(double mean, double sd) {
     this.mean = mean;
     this.sd = sd;
-    double df = chi.getDegreesOfFreedom();
-    lowLimit = mean - sd * Math.sqrt(df / 2);
+    lowLimit = shift();
     upLimit = mean + 4 * sd;
     // The chi-square's mode, df - 2, is the density's peak.
-    Ymax = density(lowLimit + sd / Math.sqrt(2 * df) * (df - 2));
+    Ymax = density(shift() + scale() * (chi.getDegreesOfFreedom() - 2));
     repaint();
   }
 
+  /** k of chiSquareGen: values are k * chi-square + u. */
+  double scale() {
+    return sd / Math.sqrt(2 * chi.getDegreesOfFreedom());
+  }
+
+  /** u of chiSquareGen, where the density starts. */
+  double shift() {
+    return mean - sd * Math.sqrt(chi.getDegreesOfFreedom() / 2);
+  }
+
   protected double density(double x) {
-    double df = chi.getDegreesOfFreedom(), k = sd / Math.sqrt(2 * df);
-    double t = (x - (mean - sd * Math.sqrt(df / 2))) / k;
-    return t <= 0 ? 0 : chi.density(t) / k;
+    double t = (x - shift()) / scale();
+    return t <= 0 ? 0 : chi.density(t) / scale();
   }
 }

@@ -12,16 +12,19 @@ import java.beans.PropertyVetoException;
 
 public class RadioButtonGroupPanel extends Panel {
   private final CheckboxGroup group = new CheckboxGroup();
-  private int buttons = 0;
   private int selected = -1;
   private Color borderColor = Color.black;
 
   /** Checks the button with this index in the order they are added, now or when it is added. */
   public void setSelectedRadioButtonIndex(int index) throws PropertyVetoException {
     selected = index;
+    checkSelected();
+  }
+
+  private void checkSelected() {
     int i = 0;
     for (Component c : getComponents())
-      if (c instanceof Checkbox && i++ == index) ((Checkbox) c).setState(true);
+      if (c instanceof Checkbox && i++ == selected) ((Checkbox) c).setState(true);
   }
 
   public void setBorderColor(Color color) throws PropertyVetoException {
@@ -33,7 +36,7 @@ public class RadioButtonGroupPanel extends Panel {
     super.addImpl(comp, constraints, index);
     if (comp instanceof Checkbox) {
       ((Checkbox) comp).setCheckboxGroup(group);
-      if (buttons++ == selected) ((Checkbox) comp).setState(true);
+      checkSelected();
     }
   }
 
