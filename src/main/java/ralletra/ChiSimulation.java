@@ -322,8 +322,8 @@ public class ChiSimulation extends Applet implements Runnable{
   int sign=0,nonsign=0;
   Random rg;
   /**
-   * Set by the first Simulate press. start() is also called by the applet host, and this flag
-   * keeps it from launching a run before that.
+   * Set by each Simulate press and cleared by stop(). start() is also called by the applet host,
+   * and this flag keeps it from launching a run before Simulate or after the host's stop().
    */
   boolean ready=false;
   Thread thread;
@@ -565,20 +565,22 @@ public class ChiSimulation extends Applet implements Runnable{
   
   public void start() 
   {
-    if(ready) {
+    if(ready && (thread == null || !thread.isAlive())) {
     thread = new Thread(this);
     thread.start();
 	}
   }
   
   /**
-   * Also called by the applet host when the page is left. It restores the controls that
-   * button1_ActionPerformed swapped out.
+   * Also called by the applet host when the page is left, and by clear() when a setting changes.
+   * It waits for the worker to end and restores the controls that button1_ActionPerformed swapped out.
    */
   public void stop() 
   {
     if(thread != null) {
 	  thread.stop();	
+	  try { thread.join(); } catch(InterruptedException e){}
+      ready=false;
       thread = null;
       button2.setLabel("Reset");
       progressBar1.setVisible(false);
@@ -682,6 +684,7 @@ public class ChiSimulation extends Applet implements Runnable{
   }
   
   public void clear() {
+    stop();
     sign=0;
     nonsign=0;
     label13.setText(""+sign+"");

@@ -190,6 +190,12 @@ public class ChiSimulationTest {
     simulate();
     assertEquals(2000, applet.sign + applet.nonsign);
     assertTrue(Double.parseDouble(applet.label15.getText()) > 0.99);
+    Thread worker = startLongRun();
+    press(applet.button1); // a second press joins no second worker to the run
+    assertSame(worker, applet.thread);
+    choose(applet.choice3, 1); // a change mid-run ends it, so no count mixes settings
+    assertStopped(worker);
+    assertEquals(0, applet.sign + applet.nonsign);
   }
 
   @Test
