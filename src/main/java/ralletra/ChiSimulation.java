@@ -364,7 +364,6 @@ public class ChiSimulation extends Applet implements Runnable{
   {
     int mean = choice1.getSelectedIndex();
     int sd = (choice2.getSelectedIndex()+1);
-    int df=4;
         if (choice3.getSelectedIndex()==0) {
 	  if (!normDist1.isVisible()) {
 	    chisquareAdjust1.setVisible(false);
@@ -394,15 +393,12 @@ public class ChiSimulation extends Applet implements Runnable{
 	    		    normDist1.setVisible(false);
           }
           if (choice3.getSelectedIndex()==3) {
-            df=4;
             chisquareAdjust1.setTitle("Population 1, mean="+mean+", sd="+sd+", severe skew");
           }
           else if ((choice3.getSelectedIndex()==2)){
-            df=6;
             chisquareAdjust1.setTitle("Population 1, mean="+mean+", sd="+sd+", moderate skew");
           } 
           else if ((choice3.getSelectedIndex()==1)) {
-            df=10;
             chisquareAdjust1.setTitle("Population 1, mean="+mean+", sd="+sd+", slight skew");
           }
           // Skew degree runs opposite to the menu index: slight gives 3, moderate 2, severe 1.
@@ -431,7 +427,6 @@ public class ChiSimulation extends Applet implements Runnable{
   {
     int mean = choice4.getSelectedIndex();
     int sd = (choice5.getSelectedIndex()+1);
-    int df=4;
     if (choice6.getSelectedIndex()==0)
     {
     	if (!normDist2.isVisible()) {
@@ -461,15 +456,12 @@ public class ChiSimulation extends Applet implements Runnable{
           normDist2.setVisible(false);
         }
         if (choice6.getSelectedIndex()==3) {
-          df=4;
           chisquareAdjust2.setTitle("Population 2, mean="+mean+", sd="+sd+", severe skew");
         }
         else if ((choice6.getSelectedIndex()==2)){
-          df=6;
           chisquareAdjust2.setTitle("Population 2, mean="+mean+", sd="+sd+", moderate skew");
         } 
         else if ((choice6.getSelectedIndex()==1)) {
-          df=10;
           chisquareAdjust2.setTitle("Population 2, mean="+mean+", sd="+sd+", slight skew");
         }
         chisquareAdjust2.setSkewDegree(4-choice6.getSelectedIndex());
