@@ -91,7 +91,7 @@ public class ChiSimulation extends Applet implements Runnable{
     progressBar1 = new symantec.itools.awt.util.ProgressBar();
     progressBar1.setVisible(false);
     progressBar1.setBounds(17,426,259,17);
-    progressBar1.setForeground(new java.awt.Color(0));
+    progressBar1.setForeground(java.awt.Color.black);
     add(progressBar1);
     label15 = new java.awt.Label("",java.awt.Label.RIGHT);
     label15.setBounds(414,420,50,17);
@@ -108,7 +108,7 @@ public class ChiSimulation extends Applet implements Runnable{
     button2 = new java.awt.Button();
     button2.setLabel("Reset");
     button2.setBounds(508,392,100,20);
-    button2.setBackground(new java.awt.Color(0xffffff));
+    button2.setBackground(java.awt.Color.white);
     add(button2);
     label8 = new java.awt.Label("Type I Error Rate:");
     label8.setBounds(300,421,120,15);
@@ -116,7 +116,7 @@ public class ChiSimulation extends Applet implements Runnable{
     button1 = new java.awt.Button();
     button1.setLabel("Simulate");
     button1.setBounds(153,395,100,20);
-    button1.setBackground(new java.awt.Color(0xffffff));
+    button1.setBackground(java.awt.Color.white);
     add(button1);
     choice9 = new java.awt.Choice();
     choice9.addItem("2000");
@@ -127,7 +127,7 @@ public class ChiSimulation extends Applet implements Runnable{
     add(choice9);
     choice9.setBounds(17,396,100,30);
     choice9.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
-    choice9.setBackground(new java.awt.Color(0xffffff));
+    choice9.setBackground(java.awt.Color.white);
     wrappingLabel1 = new symantec.itools.awt.WrappingLabel();
     try{
       wrappingLabel1.setText("Sampe size for population 2:");
@@ -148,7 +148,7 @@ public class ChiSimulation extends Applet implements Runnable{
     add(choice7);
     choice7.setBounds(515,100,100,20);
     choice7.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
-    choice7.setBackground(new java.awt.Color(0xffffff));
+    choice7.setBackground(java.awt.Color.white);
     normDist2 = new normDist();
     // Each population has a normal plot and a skewed plot at the same bounds. Only one of the pair
     // is visible at a time, chosen by the skewness choice.
@@ -173,7 +173,7 @@ public class ChiSimulation extends Applet implements Runnable{
     add(choice3);
     choice3.setBounds(40,160,81,20);
     choice3.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
-    choice3.setBackground(new java.awt.Color(0xffffff));
+    choice3.setBackground(java.awt.Color.white);
     choice2 = new java.awt.Choice();
     choice2.addItem("1");
     choice2.addItem("2");
@@ -183,7 +183,7 @@ public class ChiSimulation extends Applet implements Runnable{
     add(choice2);
     choice2.setBounds(40,115,60,20);
     choice2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
-    choice2.setBackground(new java.awt.Color(0xffffff));
+    choice2.setBackground(java.awt.Color.white);
     choice1 = new java.awt.Choice();
     choice1.addItem("0");
     choice1.addItem("1");
@@ -193,7 +193,7 @@ public class ChiSimulation extends Applet implements Runnable{
     add(choice1);
     choice1.setBounds(40,70,60,20);
     choice1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
-    choice1.setBackground(new java.awt.Color(0xffffff));
+    choice1.setBackground(java.awt.Color.white);
     label3 = new java.awt.Label("Skewness:");
     label3.setBounds(40,311,80,20);
     add(label3);
@@ -210,7 +210,7 @@ public class ChiSimulation extends Applet implements Runnable{
     add(choice4);
     choice4.setBounds(40,241,60,20);
     choice4.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
-    choice4.setBackground(new java.awt.Color(0xffffff));
+    choice4.setBackground(java.awt.Color.white);
     choice5 = new java.awt.Choice();
     choice5.addItem("1");
     choice5.addItem("2");
@@ -220,7 +220,7 @@ public class ChiSimulation extends Applet implements Runnable{
     add(choice5);
     choice5.setBounds(40,286,60,21);
     choice5.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
-    choice5.setBackground(new java.awt.Color(0xffffff));
+    choice5.setBackground(java.awt.Color.white);
     choice6 = new java.awt.Choice();
     choice6.addItem("None");
     choice6.addItem("Slight");
@@ -229,7 +229,7 @@ public class ChiSimulation extends Applet implements Runnable{
     add(choice6);
     choice6.setBounds(40,331,81,21);
     choice6.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
-    choice6.setBackground(new java.awt.Color(0xffffff));
+    choice6.setBackground(java.awt.Color.white);
     choice8 = new java.awt.Choice();
     choice8.addItem("5");
     choice8.addItem("10");
@@ -239,7 +239,7 @@ public class ChiSimulation extends Applet implements Runnable{
     add(choice8);
     choice8.setBounds(515,281,100,20);
     choice8.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
-    choice8.setBackground(new java.awt.Color(0xffffff));
+    choice8.setBackground(java.awt.Color.white);
     wrappingLabel3 = new symantec.itools.awt.WrappingLabel();
     try{
       wrappingLabel3.setText("Sampe size for population 1:");
