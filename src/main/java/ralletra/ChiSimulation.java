@@ -607,7 +607,7 @@ public class ChiSimulation extends Applet implements Runnable{
           Thread.sleep(1);
         }catch(Exception e){}
         // Percent complete, rounded. Example: trial 500 of 2000 gives 25.
-        int v=(int)Math.rint((float)(ii+1) / (float)nSims * 100);
+        int v=(int)Math.rint((float)(ii+1) / nSims * 100);
             try {
               progressBar1.setValue(v);
             } catch(Exception exception){
